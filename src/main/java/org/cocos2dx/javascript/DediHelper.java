@@ -258,7 +258,7 @@ public class DediHelper {
         Bundle bundle = new Bundle();
         bundle.putString("virtual_currency_name", name);
         // The currency amount is sent as a double parameter named value.
-        bundle.putDouble("value", (double)value);
+        bundle.putDouble("value", value);
         Cocos2dxHelper.getActivity().runOnUiThread(() -> {
             // mFirebaseAnalytics is assigned inside a UI-thread runnable, so initFirebaseAnalytics
             // must be called before any analytics send. Otherwise this line dereferences null.
@@ -281,7 +281,7 @@ public class DediHelper {
     public void sendAnalyticsLevelUp(int level) {
         Bundle bundle = new Bundle();
         // The level is widened to long for the bundle.
-        bundle.putLong("level", (long)level);
+        bundle.putLong("level", level);
         Cocos2dxHelper.getActivity().runOnUiThread(() -> {
             mFirebaseAnalytics.a("level_up", bundle);
         });
@@ -298,7 +298,7 @@ public class DediHelper {
     public void sendAnalyticsSpendVirtualCurrency(String name, int value, String virtualGoodId) {
         Bundle bundle = new Bundle();
         bundle.putString("virtual_currency_name", name);
-        bundle.putDouble("value", (double)value);
+        bundle.putDouble("value", value);
         bundle.putString("item_name", virtualGoodId);
         Cocos2dxHelper.getActivity().runOnUiThread(() -> {
             mFirebaseAnalytics.a("spend_virtual_currency", bundle);

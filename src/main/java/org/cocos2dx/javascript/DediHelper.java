@@ -346,8 +346,7 @@ public class DediHelper {
 
             builder = new f_2.a_2().b(AdMobAdapter.class, extras);
         }
-        f_2 adRequest = builder.c();
-        return adRequest;
+        return builder.c();
     }
     
     public final c_2 mAdInitCallback = new c_2(){
